@@ -1,0 +1,7 @@
+package com.sg.zallatra.camera.hardware;
+
+/**
+ * Base of the camera class chain.
+ */
+abstract class ConstantCamera {
+}
