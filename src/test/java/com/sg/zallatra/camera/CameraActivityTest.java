@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.sg.zallatra.camera.TestSupport.await;
+import static com.sg.zallatra.camera.TestSupport.awaitStarted;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -44,6 +45,7 @@ public class CameraActivityTest {
     private ActivityController<CameraActivity> controller;
     private CameraActivity activity;
     private ImageView left, right;
+    private ShadowSurfaceView.FakeSurfaceHolder holder;
 
     @Before
     public void setUp() {
@@ -54,8 +56,8 @@ public class CameraActivityTest {
         left = (ImageView) activity.findViewById(R.id.left_image);
         right = (ImageView) activity.findViewById(R.id.right_image);
         // The window system creates the surface and gives it its size.
-        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(
-                (SurfaceView) activity.findViewById(R.id.camera_surface)).getFakeSurfaceHolder();
+        holder = shadowOf((SurfaceView) activity.findViewById(R.id.camera_surface))
+                .getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
             callback.surfaceCreated(holder);
             callback.surfaceChanged(holder, PixelFormat.OPAQUE, 320, 470);
@@ -74,12 +76,6 @@ public class CameraActivityTest {
         return ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth();
     }
 
-    private Intent awaitSaveStarted() throws InterruptedException {
-        final Intent[] started = new Intent[1];
-        await(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return started[0];
-    }
-
     @Test
     public void twoShotsMakeOnePictureHandedToSave() throws Exception {
         click(R.id.take_picture);
@@ -90,7 +86,7 @@ public class CameraActivityTest {
         assertTrue(device().isPreviewing());
 
         click(R.id.take_picture);
-        Intent save = awaitSaveStarted();
+        Intent save = awaitStarted(activity);
         assertEquals(SaveActivity.class.getName(), save.getComponent().getClassName());
         View captured = activity.findViewById(R.id.captured_layout);
         assertEquals(captured.getWidth(), SaveActivity.capturedBitmap.getWidth());
@@ -125,7 +121,7 @@ public class CameraActivityTest {
         assertNull(left.getDrawable());
         await(() -> left.getDrawable() != null);
         long firstShot = System.currentTimeMillis();
-        awaitSaveStarted();
+        awaitStarted(activity);
         assertTrue(System.currentTimeMillis() - firstShot >= 900);
     }
 
@@ -226,8 +222,6 @@ public class CameraActivityTest {
         assertEquals(WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE,
                 activity.getWindow().getAttributes().screenBrightness, 0f);
 
-        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(
-                (SurfaceView) activity.findViewById(R.id.camera_surface)).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
             callback.surfaceDestroyed(holder);
         }

@@ -1,6 +1,7 @@
 package com.sg.zallatra.camera;
 
 import static com.sg.zallatra.camera.TestSupport.await;
+import static com.sg.zallatra.camera.TestSupport.awaitStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -49,10 +50,9 @@ public class SaveActivityTest {
         assertSame(SaveActivity.capturedBitmap, ((BitmapDrawable) shown.getDrawable()).getBitmap());
 
         activity.findViewById(R.id.ok).performClick();
-        final Intent[] share = new Intent[1];
-        await(() -> (share[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        assertEquals(ShareActivity.class.getName(), share[0].getComponent().getClassName());
-        File file = new File(share[0].getStringExtra("output"));
+        Intent share = awaitStarted(activity);
+        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+        File file = new File(share.getStringExtra("output"));
         assertEquals(folder, file.getParentFile());
         assertTrue(file.getName(), file.getName().matches("IMG_\\d{8}_\\d{6}\\.jpg"));
         assertEquals(40, BitmapFactory.decodeFile(file.getPath()).getWidth());

@@ -3,6 +3,8 @@ package com.sg.zallatra.camera;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import java.awt.image.BufferedImage;
@@ -24,6 +26,13 @@ public class TestSupport {
             shadowOf(Looper.getMainLooper()).idle();
         }
         fail("timed out");
+    }
+
+    /** Awaits the activity that a worker thread of the app starts. */
+    public static Intent awaitStarted(Activity activity) throws InterruptedException {
+        final Intent[] started = new Intent[1];
+        await(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return started[0];
     }
 
     /** Writes a real JPEG, as a camera would. */
