@@ -75,6 +75,7 @@ public class CameraActivity extends AdMobBaseActivity implements
 				} else {
 					Toast.makeText(CameraActivity.this,
 							"Please insert SD card!", Toast.LENGTH_LONG).show();
+					busy = false;
 				}
 				break;
 			case R.id.toggle_camera:
@@ -116,6 +117,7 @@ public class CameraActivity extends AdMobBaseActivity implements
 				} else {
 					Toast.makeText(CameraActivity.this,
 							"Please insert SD card!", Toast.LENGTH_LONG).show();
+					busy = false;
 				}
 				break;
 			default:

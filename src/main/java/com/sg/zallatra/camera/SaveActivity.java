@@ -42,7 +42,7 @@ public class SaveActivity extends AdMobBaseActivity {
 	};
 	
 	/**
-	 * Runs on the UI thread for the Toast and startActivity. An existing file counts as success,
+	 * Runs on the UI thread for the Toast and startActivity. A written file counts as success,
 	 * and scanning makes it visible to media apps.
 	 */
 	private Runnable shareRunnable = new Runnable() {
@@ -80,10 +80,13 @@ public class SaveActivity extends AdMobBaseActivity {
 			String folderName = getString(R.string.app_name);
 			mediaFile = MediaFileUtil.getOutputMediaFile(
 					MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE, folderName);
-			MediaFileUtil.saveBitmap(capturedBitmap, mediaFile);
-			ExifInfo.saveExifInfo(mediaFile.getAbsolutePath(), 
-					folderName, 
-					folderName);
+			if (MediaFileUtil.saveBitmap(capturedBitmap, mediaFile) == 0) {
+				ExifInfo.saveExifInfo(mediaFile.getAbsolutePath(), 
+						folderName, 
+						folderName);
+			} else {
+				mediaFile = null;
+			}
 			
 			runOnUiThread(shareRunnable);
 		}

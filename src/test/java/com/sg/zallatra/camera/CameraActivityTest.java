@@ -3,6 +3,7 @@ package com.sg.zallatra.camera;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static com.sg.zallatra.camera.TestSupport.await;
 import static com.sg.zallatra.camera.TestSupport.awaitStarted;
@@ -105,6 +106,20 @@ public class CameraActivityTest {
         Thread.sleep(100);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(left.getDrawable());
+
+        // The buttons stay free for the next tap.
+        click(R.id.camera_timer);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        click(R.id.take_picture);
+        await(() -> left.getDrawable() != null);
+    }
+
+    @Test
+    public void aNewSurfaceGetsACameraBoundToIt() {
+        SurfaceView other = new SurfaceView(activity);
+        Camera.getInstance(activity, other).startPreview();
+        assertSame(other.getHolder(), device().getPreviewDisplay());
     }
 
     @Test
@@ -189,15 +204,20 @@ public class CameraActivityTest {
         params.setZoom(0);
         device.setParameters(params);
         int[] keys = { KeyEvent.KEYCODE_VOLUME_DOWN, KeyEvent.KEYCODE_VOLUME_UP,
-                KeyEvent.KEYCODE_VOLUME_UP, KeyEvent.KEYCODE_VOLUME_UP };
-        int[] zooms = { 0, 1, 2, 2 };
+                KeyEvent.KEYCODE_VOLUME_UP, KeyEvent.KEYCODE_VOLUME_UP, KeyEvent.KEYCODE_VOLUME_UP };
+        int[] zooms = { 0, 1, 2, 3, 3 };
         for (int i = 0; i < keys.length; i++) {
             assertTrue(activity.onKeyDown(keys[i], new KeyEvent(KeyEvent.ACTION_DOWN, keys[i])));
             assertEquals(zooms[i], device.getParameters().getZoom());
         }
         assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_A,
                 new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A)));
-        assertEquals(2, device.getParameters().getZoom());
+        assertEquals(3, device.getParameters().getZoom());
+
+        // The front camera has no zoom, so the keys are left to the system.
+        click(R.id.toggle_camera);
+        assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP,
+                new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
     }
 
     @Test

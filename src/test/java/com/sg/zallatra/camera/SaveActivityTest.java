@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class SaveActivityTest {
@@ -72,6 +73,16 @@ public class SaveActivityTest {
         activity.findViewById(R.id.ok).performClick();
         await(() -> "Error saving file.".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(activity.isFinishing());
+
+        // The app's folder can't be made: its name is taken by a link that leads into a file.
+        SaveActivity.capturedBitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        folder.delete();
+        Files.createSymbolicLink(folder.toPath(),
+                new File(File.createTempFile("file", null), "folder").toPath());
+        ShadowToast.reset();
+        activity.findViewById(R.id.ok).performClick();
+        await(() -> "Error saving file.".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(activity.isFinishing());
     }
 

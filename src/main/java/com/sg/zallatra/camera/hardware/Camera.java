@@ -24,14 +24,13 @@ public final class Camera extends CameraExtended {
     }
 
     /**
-     * The cached instance is replaced only when both the activity and the holder differ. If just
-     * one differs, the existing instance, still bound to its old activity and holder, is returned.
+     * The cached instance is replaced when the activity or the holder differs.
      */
     public static Camera getInstance(Activity activity, SurfaceView surfaceView) {
         if (camera == null) {
             camera = new Camera(activity, surfaceView);
         } else if ((camera.activity != activity)
-                && (camera.surfaceHolder != surfaceView.getHolder())) {
+                || (camera.surfaceHolder != surfaceView.getHolder())) {
             camera = new Camera(activity, surfaceView);
         } else {
             Log.d(tag, "using existing camera instance");

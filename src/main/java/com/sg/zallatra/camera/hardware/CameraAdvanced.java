@@ -24,15 +24,15 @@ public class CameraAdvanced extends CameraExtended {
     }
 
     /**
-     * Same rule as Camera: the cached instance is replaced only when both activity and holder
-     * differ.
+     * Same rule as Camera: the cached instance is replaced when the activity or the holder
+     * differs.
      */
     public static CameraAdvanced getInstance(Activity activity, SurfaceHolder surfaceHolder,
             android.hardware.Camera.PreviewCallback previewCallback) {
         if (cameraAdvanced == null) {
             cameraAdvanced = new CameraAdvanced(activity, surfaceHolder, previewCallback);
         } else if ((cameraAdvanced.activity != activity)
-                && (cameraAdvanced.surfaceHolder != surfaceHolder)) {
+                || (cameraAdvanced.surfaceHolder != surfaceHolder)) {
             cameraAdvanced = new CameraAdvanced(activity, surfaceHolder, previewCallback);
         } else {
             Log.d(tag, "using existing advanced camera instance");
@@ -77,8 +77,8 @@ public class CameraAdvanced extends CameraExtended {
         if (sCamera != null) {
             sCamera.setPreviewCallbackWithBuffer(null);
             sCamera.addCallbackBuffer(null);
-            super.pause();
         }
+        super.pause();
     }
 
 }

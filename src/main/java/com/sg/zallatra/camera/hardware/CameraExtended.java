@@ -51,6 +51,7 @@ abstract class CameraExtended extends CameraLifeCycle {
         // Cycles through camera ids; with 2 cameras it goes 0, 1, 0. The current camera is stopped
         // and released first because another camera cannot be opened while it is held.
         cameraCurrentlyLocked = (cameraCurrentlyLocked + 1) % numberOfCameras;
+        isZoomSupported = null;
         open();
         startPreview(surfaceHolder);
         Log.d(tag, "After toggle camera: " + cameraCurrentlyLocked);
@@ -95,7 +96,7 @@ abstract class CameraExtended extends CameraLifeCycle {
         boolean ret = false;
         if (sCamera != null) {
             android.hardware.Camera.Parameters params = sCamera.getParameters();
-            // Zoom support and the maximum are read once per instance, on the first key press.
+            // Zoom support and the maximum are read once per camera, on the first key press.
             if (isZoomSupported == null) {
                 isZoomSupported = params.isZoomSupported();
                 if (isZoomSupported) {
@@ -118,9 +119,9 @@ abstract class CameraExtended extends CameraLifeCycle {
                     break;
                 }
                 zoom = zoom + zoomSign;
-                // Clamps zoom to the range 0 to maxZoom-1. For example, with maxZoom 30 a step
-                // from 29 to 30 stays at 29.
-                zoom = (zoom < 0) ? 0 : ((zoom >= maxZoom) ? maxZoom - 1 : zoom);
+                // Clamps zoom to the range 0 to maxZoom. For example, with maxZoom 30 a step
+                // from 30 to 31 stays at 30.
+                zoom = (zoom < 0) ? 0 : ((zoom > maxZoom) ? maxZoom : zoom);
                 params.setZoom(zoom);
                 sCamera.setParameters(params);
                 Log.d(tag, "Zoom:" + zoom);

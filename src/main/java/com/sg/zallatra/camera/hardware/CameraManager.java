@@ -32,10 +32,9 @@ abstract class CameraManager extends ConstantCamera {
             android.hardware.Camera.CameraInfo cameraInfo = new android.hardware.Camera.CameraInfo();
             for (int index = 0; index < numberOfCameras; index++) {
                 android.hardware.Camera.getCameraInfo(index, cameraInfo);
-                // defaultCameraId is overwritten here with the index of the matching camera.
+                // defaultCameraId is the wanted facing; the matching camera's index is stored.
                 if (cameraInfo.facing == defaultCameraId) {
-                    defaultCameraId = index;
-                    cameraCurrentlyLocked = defaultCameraId;
+                    cameraCurrentlyLocked = index;
                     break;
                 }
             }
