@@ -323,30 +323,30 @@ public class CameraActivity extends AdMobBaseActivity implements
 		return super.onKeyDown(keyCode, event);
 	}
 
-	private void setCaptured(ImageView captured) {
-		captured.setImageBitmap(this.captured);
-		captured.invalidate();
+	private void setCaptured(ImageView imageView) {
+		imageView.setImageBitmap(captured);
+		imageView.invalidate();
 	}
 
 	@SuppressLint("NewApi")
-	private void resetAlpha(ImageView captured) {
+	private void resetAlpha(ImageView imageView) {
 		if (Build.VERSION.SDK_INT >= 11) {
-			captured.setAlpha(1f);
+			imageView.setAlpha(1f);
 		} else {
-			captured.setAlpha(1);
+			imageView.setAlpha(1);
 		}
-		captured.invalidate();
+		imageView.invalidate();
 	}
 
 	@SuppressLint("NewApi")
-	private void setAlpha(ImageView captured) {
+	private void setAlpha(ImageView imageView) {
 		if (Build.VERSION.SDK_INT >= 11) {
-			captured.setAlpha(.5f);
+			imageView.setAlpha(.5f);
 		} else {
 			// 128 of 255 is roughly the 0.5 used on newer versions.
-			captured.setAlpha(128);
+			imageView.setAlpha(128);
 		}
-		captured.invalidate();
+		imageView.invalidate();
 	}
 
 	private void createTimerAlertDialog() {

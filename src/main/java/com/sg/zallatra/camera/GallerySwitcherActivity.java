@@ -52,7 +52,7 @@ public class GallerySwitcherActivity extends AdMobBaseActivity implements
 		mSwitcher.setOnClickListener(this);
 
 		String name = getString(R.string.app_name);
-		File appFolder = MediaFileUtil.getOutputFolderName(name);
+		File appFolder = MediaFileUtil.getOutputFolder(name);
 		files = appFolder.listFiles(new MediaFileUtil.JpegFileFilter());
 		// The adapter exists only when at least one JPEG was found, and setImage depends on it.
 		if (files != null && files.length > 0) {

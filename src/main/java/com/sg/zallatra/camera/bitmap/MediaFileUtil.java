@@ -41,8 +41,8 @@ public class MediaFileUtil {
     /**
      * The absolute path is passed on as the folder name under the public Pictures directory.
      */
-    public static File getOutputMediaFile(int type, File folderName) {
-        return getOutputMediaFile(type, folderName.getAbsolutePath());
+    public static File getOutputMediaFile(int type, File folder) {
+        return getOutputMediaFile(type, folder.getAbsolutePath());
     }
 
     /**
@@ -51,7 +51,7 @@ public class MediaFileUtil {
      */
     public static File getOutputMediaFile(int type, String folderName) {
         File mediaFile = null;
-        File mediaStorageDir = getOutputFolderName(folderName != null ? folderName
+        File mediaStorageDir = getOutputFolder(folderName != null ? folderName
                 : "MyCameraApp");
         if (mediaStorageDir.exists() || mediaStorageDir.mkdirs()) {
             // The stamp has one-second resolution, giving names like IMG_yyyyMMdd_HHmmss.jpg. Two
@@ -73,7 +73,7 @@ public class MediaFileUtil {
     /**
      * Only builds the path; nothing is created on disk here.
      */
-    public static File getOutputFolderName(String folderName) {
+    public static File getOutputFolder(String folderName) {
         File mediaStorageDir = new File(
                 Environment
                         .getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),

@@ -26,7 +26,7 @@ abstract class CameraLifeCycle extends CameraManager {
     protected SurfaceHolder surfaceHolder;
     private float screenBrightness;
     public CameraUtils.SizeFactorAlgorithm algorithm;
-    private IntentFilter screenOnIntent = new IntentFilter(Intent.ACTION_SCREEN_ON);
+    private IntentFilter screenOnFilter = new IntentFilter(Intent.ACTION_SCREEN_ON);
     /**
      * When the screen turns on, preview restarts on the stored holder.
      */
@@ -36,7 +36,7 @@ abstract class CameraLifeCycle extends CameraManager {
             startPreview(surfaceHolder);
         }
     };
-    private IntentFilter screenOffIntent = new IntentFilter(Intent.ACTION_SCREEN_OFF);
+    private IntentFilter screenOffFilter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
     private BroadcastReceiver screenOffReceiver = new BroadcastReceiver() {
 
         public void onReceive(Context context, Intent intent) {
@@ -81,8 +81,8 @@ abstract class CameraLifeCycle extends CameraManager {
     public void create() {
         super.create();
         Log.d(tag, "create");
-        activity.registerReceiver(screenOffReceiver, screenOffIntent);
-        activity.registerReceiver(screenOnReceiver, screenOnIntent);
+        activity.registerReceiver(screenOffReceiver, screenOffFilter);
+        activity.registerReceiver(screenOnReceiver, screenOnFilter);
         Log.d(tag, "Register screen on/off Receiver");
         orientationListener = new OrientationListener(activity);
         Log.d(tag, "Init orientation event listener");

@@ -15,7 +15,7 @@ abstract class CameraManager extends ConstantCamera {
      */
     public static android.hardware.Camera sCamera;
     public static int numberOfCameras = 0;
-    public static int defaultCameraId = android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK;
+    public static int defaultCameraFacing = android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK;
     /**
      * Index used by open(); stays 0 unless create() finds a camera with the wanted facing.
      */
@@ -32,8 +32,8 @@ abstract class CameraManager extends ConstantCamera {
             android.hardware.Camera.CameraInfo cameraInfo = new android.hardware.Camera.CameraInfo();
             for (int index = 0; index < numberOfCameras; index++) {
                 android.hardware.Camera.getCameraInfo(index, cameraInfo);
-                // defaultCameraId is the wanted facing; the matching camera's index is stored.
-                if (cameraInfo.facing == defaultCameraId) {
+                // The index of the first camera with the wanted facing is stored.
+                if (cameraInfo.facing == defaultCameraFacing) {
                     cameraCurrentlyLocked = index;
                     break;
                 }
