@@ -30,7 +30,6 @@ import com.sg.zallatra.camera.logging.Log;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 /**
  * Combines two shots into one side-by-side picture: the left half of the first frame and the right
@@ -101,8 +100,7 @@ public class CameraActivity extends AdMobBaseActivity implements
 				if (cam != null) {
 					android.hardware.Camera.Parameters params = cam
 							.getParameters();
-					List<Size> sizeList = params.getSupportedPictureSizes();
-					ActivitySettings.supportedPictureSizes = sizeList;
+					ActivitySettings.supportedPictureSizes = params.getSupportedPictureSizes();
 					startActivity(new Intent(CameraActivity.this,
 							ActivitySettings.class));
 					busy = false;
@@ -330,7 +328,7 @@ public class CameraActivity extends AdMobBaseActivity implements
 
 	@SuppressLint("NewApi")
 	private void resetAlpha(ImageView imageView) {
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			imageView.setAlpha(1f);
 		} else {
 			imageView.setAlpha(1);
@@ -340,7 +338,7 @@ public class CameraActivity extends AdMobBaseActivity implements
 
 	@SuppressLint("NewApi")
 	private void setAlpha(ImageView imageView) {
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			imageView.setAlpha(.5f);
 		} else {
 			// 128 of 255 is roughly the 0.5 used on newer versions.

@@ -74,11 +74,10 @@ public class MediaFileUtil {
      * Only builds the path; nothing is created on disk here.
      */
     public static File getOutputFolder(String folderName) {
-        File mediaStorageDir = new File(
+        return new File(
                 Environment
                         .getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                 folderName);
-        return mediaStorageDir;
     }
 
     /**

@@ -61,8 +61,7 @@ abstract class CameraExtended extends CameraLifeCycle {
         String ret = null;
         // Returns null when there is no camera, or when the camera reports no flash mode and so
         // cannot use flash.
-        if (sCamera == null) { 
-        } else {
+        if (sCamera != null) {
             android.hardware.Camera.Parameters params = sCamera.getParameters();
             String flashMode = params.getFlashMode();
             if (flashMode != null) {

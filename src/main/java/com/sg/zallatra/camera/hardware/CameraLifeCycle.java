@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
-import android.content.res.Resources;
 import android.graphics.ImageFormat;
 import android.view.OrientationEventListener;
 import android.view.SurfaceHolder;
@@ -145,10 +144,8 @@ abstract class CameraLifeCycle extends CameraManager {
     @Override
     protected void startPreview(SurfaceHolder surfaceHolder) {
         if (sCamera != null) {
-            Resources resources = activity.getResources();
-            int portrait = Configuration.ORIENTATION_PORTRAIT;
-            int currentOrientation = resources.getConfiguration().orientation;
-            if (currentOrientation == portrait) {
+            if (activity.getResources().getConfiguration().orientation
+                    == Configuration.ORIENTATION_PORTRAIT) {
                 if (CameraUtils.isAboveFroyo()) {
                     CameraUtils.setCameraDisplayOrientation(activity, CameraLifeCycle.cameraCurrentlyLocked,
                             sCamera);
