@@ -36,7 +36,7 @@ public class ActivitySettings extends AdMobBaseActivity implements
 		for (Size size : supportedPictureSizes) {
 			labels.add(size.width + " x " + size.height);
 		}
-		ListView listView = (ListView) findViewById(R.id.picture_sizes);
+		ListView listView = findViewById(R.id.picture_sizes);
 		listView.setAdapter(new ArrayAdapter<String>(this,
 				android.R.layout.simple_list_item_1, labels));
 		listView.setOnItemClickListener(this);

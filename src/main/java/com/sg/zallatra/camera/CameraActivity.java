@@ -227,7 +227,7 @@ public class CameraActivity extends AdMobBaseActivity implements
 		public void run() {
 			// The snapshot must be drawn before clearCaptured blanks the views and recycles the
 			// bitmap they show.
-			LinearLayout ll = (LinearLayout) findViewById(R.id.captured_layout);
+			LinearLayout ll = findViewById(R.id.captured_layout);
 
 			int templateWidth = ll.getWidth();
 			int templateHeight = ll.getHeight();
@@ -274,17 +274,17 @@ public class CameraActivity extends AdMobBaseActivity implements
 		findViewById(R.id.settings_camera).setOnClickListener(onClickListener);
 		findViewById(R.id.camera_timer).setOnClickListener(onClickListener);
 
-		leftImageView = (ImageView) findViewById(R.id.left_image);
-		rightImageView = (ImageView) findViewById(R.id.right_image);
+		leftImageView = findViewById(R.id.left_image);
+		rightImageView = findViewById(R.id.right_image);
 
-		toggleFlashButton = (ImageView) findViewById(R.id.toggle_flash);
-		SurfaceView surfaceView = (SurfaceView) findViewById(R.id.camera_surface);
+		toggleFlashButton = findViewById(R.id.toggle_flash);
+		SurfaceView surfaceView = findViewById(R.id.camera_surface);
 		camera = Camera.getInstance(this, surfaceView);
 		camera.pictureSizeSource = CameraUtils.SizeSource.SCREEN;
 		camera.previewSizeSource = CameraUtils.SizeSource.SCREEN;
 		camera.create();
 
-		timerTextView = (TextView) findViewById(R.id.tv_timer);
+		timerTextView = findViewById(R.id.tv_timer);
 
 		adMobAdd(R.string.banner_adUnitId, R.id.admob_banner_rl,
 				R.string.interstitial_adUnitId, false, false);

@@ -43,7 +43,7 @@ public class GallerySwitcherActivity extends AdMobBaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_gallery_switcher);
 
-		mSwitcher = (ImageSwitcher) findViewById(R.id.gallery_image_switcher);
+		mSwitcher = findViewById(R.id.gallery_image_switcher);
 		mSwitcher.setFactory(this);
 		mSwitcher.setInAnimation(AnimationUtils.loadAnimation(this,
 				android.R.anim.fade_in));
@@ -58,7 +58,7 @@ public class GallerySwitcherActivity extends AdMobBaseActivity implements
 		if (files != null && files.length > 0) {
 			imageAdapter = new ImageAdapter(this);
 			imageAdapter.files = files;
-			Gallery g = (Gallery) findViewById(R.id.gallery_image);
+			Gallery g = findViewById(R.id.gallery_image);
 			g.setAdapter(imageAdapter);
 			g.setOnItemClickListener(this);
 			setImage(0);

@@ -98,7 +98,7 @@ public class SaveActivity extends AdMobBaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_save);
 		
-		ImageView capturedImageView = (ImageView) findViewById(R.id.captured_image);
+		ImageView capturedImageView = findViewById(R.id.captured_image);
 		capturedImageView.setImageBitmap(capturedBitmap);
 
 		findViewById(R.id.cancel).setOnClickListener(onClickListener);

@@ -26,7 +26,7 @@ public class ShareActivity extends AdMobBaseActivity {
 		mediaFile = new File(output);
 		mediaUri = Uri.fromFile(mediaFile);
 
-		ImageView capturedImageView = (ImageView) findViewById(R.id.shared_image);
+		ImageView capturedImageView = findViewById(R.id.shared_image);
 		capturedImageView.setImageURI(mediaUri);
 
 		// Every share option receives the same file Uri; only the target option differs.
